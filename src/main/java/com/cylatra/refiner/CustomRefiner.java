@@ -273,7 +273,7 @@ public class CustomRefiner implements IDocumentRefiner{
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			loggerManager.event(2, threadID + " getAudienceMapping", IEventMessage.COM_GENERAL_MESSAGE, e.getMessage());
+			loggerManager.event(2, threadID + " getPType2Mapping", IEventMessage.COM_GENERAL_MESSAGE, e.getMessage());
 			log.error(" - " + e.getMessage());
 		}
 	}
@@ -623,6 +623,9 @@ public boolean Refine(IDSDocument idsDocument){
         return false;
     }
 	
+	// Each document starts from the reset dimension values.
+	setDimension("");
+	
 	try {
 		IDSDataCarrier dataCarrier = (IDSDataCarrier)idsDocument;
 		dataCarrier.PropFirst();
@@ -755,8 +758,7 @@ public boolean Refine(IDSDocument idsDocument){
 			
 			//Dimension
 			try{
-				// Dimension results live in instance fields, not locals, so values from an earlier
-				// document remain if this property is absent.
+				// Dimension results live in instance fields, reset at the start of each Refine.
 				if(dimentionSwitch.equals("ON") && dataCarrier.PropCurrentName().equalsIgnoreCase("fingerprint_3")){
 					setDimension(value.toString());
 				}
