@@ -6,7 +6,7 @@ DELETE FROM wh_query.wh_source_area WHERE source_area_id IN ('area1', 'area2');
 DELETE FROM wh_query.wh_channel WHERE s_area_id IN ('area1', 'area2');
 
 INSERT INTO wh_query.wh_rollback (index_name, rollback_time, rollback_switch) VALUES
-  ('wh_example', '2026-12-01 10:00.00.000', 'N');
+  ('wh_example', '2026-12-01 10:00:00.000', 'N');
 INSERT INTO wh_query.wh_panel (author, panel) VALUES ('alice', '3'), ('alice', '7'), ('bob', '5');
 INSERT INTO wh_query.wh_audience (source_author, panel) VALUES ('daily／news', '12');
 INSERT INTO wh_query.wh_source_area (source_area_id, source_area_name, p_type_2) VALUES

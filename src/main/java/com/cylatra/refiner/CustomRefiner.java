@@ -184,9 +184,8 @@ public class CustomRefiner implements IDocumentRefiner{
 	 */
 	public void getPanelMapping(ConnectDB db){
 		long checkStart = System.currentTimeMillis();
-		try{
-			Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement();
+		try(Connection conn = db.loginConnect();
+			java.sql.Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getPanel);
 			while(rs.next()){
 				String author = rs.getString("author");
@@ -201,8 +200,6 @@ public class CustomRefiner implements IDocumentRefiner{
 				}
 			}
 			rs.close();
-    		stmt.close();
-			conn.close();
 		    long checkEnd =System.currentTimeMillis();
 		    System.out.println(converter.TimeFormat(checkEnd - checkStart));
 		}
@@ -219,9 +216,8 @@ public class CustomRefiner implements IDocumentRefiner{
 	 */
 	public void getAudienceMapping(ConnectDB db){
 		long checkStart = System.currentTimeMillis();
-		try{
-			Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement();
+		try(Connection conn = db.loginConnect();
+			java.sql.Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getAudience);
 			while(rs.next()){
 				String sourceAuthor = rs.getString("source_author");
@@ -237,8 +233,6 @@ public class CustomRefiner implements IDocumentRefiner{
 				}
 			}
 			rs.close();
-    		stmt.close();
-			conn.close();
 		    long checkEnd =System.currentTimeMillis();
 		    System.out.println(converter.TimeFormat(checkEnd - checkStart));
 		}
@@ -255,9 +249,8 @@ public class CustomRefiner implements IDocumentRefiner{
 	 * column must exist in the GetTypeSQL result. With duplicate ids, the last row wins.
 	 */
 	public void getPType2Mapping(ConnectDB db){
-		try{
-			Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement();
+		try(Connection conn = db.loginConnect();
+			java.sql.Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getTypeSQL);
 			while(rs.next()){
 				String sourceAreaId = rs.getString("source_area_id");
@@ -267,8 +260,6 @@ public class CustomRefiner implements IDocumentRefiner{
 				SourceAreaNameTable.put(sourceAreaId, sourceAreaName);
 			}
 			rs.close();
-			stmt.close();
-			conn.close();
 		}
 		catch(Exception e)
 		{
@@ -285,14 +276,12 @@ public class CustomRefiner implements IDocumentRefiner{
 	 */
 	public static String getRollbackMapping(ConnectDB db, String indexName){
 		String rollback_time = null;
-		try
+		try (Connection conn = db.loginConnect())
 		{
 			//Time check
 			Date newTime = new Date();
-			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm.ss.sss");
+			SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 			String formatDate = dateFormatter.format(newTime);
-			
-			Connection conn = db.loginConnect();
 			
 			String RollbackSelectSql = "SELECT index_name, rollback_time, rollback_switch FROM wh_query.wh_rollback WHERE index_name =?";
 			PreparedStatement preparedStatement = conn.prepareStatement(RollbackSelectSql);
@@ -304,8 +293,8 @@ public class CustomRefiner implements IDocumentRefiner{
 				rollback_time = rs.getString("rollback_time");
 				String rollback_switch = rs.getString("rollback_switch");
 				String RollbackUpdateSwitchSql = "UPDATE wh_query.wh_rollback SET rollback_switch ='N' WHERE index_name =?";
-				preparedStatement = conn.prepareStatement(RollbackUpdateSwitchSql);
-				preparedStatement.setString(1, indexName);
+				PreparedStatement preparedStatementUpdateSwitch = conn.prepareStatement(RollbackUpdateSwitchSql);
+				preparedStatementUpdateSwitch.setString(1, indexName);
 				
 				String RollbackUpdateTimeSql = "UPDATE wh_query.wh_rollback SET rollback_time =? WHERE index_name =?";
 				PreparedStatement preparedStatementUpdateTime = conn.prepareStatement(RollbackUpdateTimeSql);
@@ -313,7 +302,7 @@ public class CustomRefiner implements IDocumentRefiner{
 				preparedStatementUpdateTime.setString(2, indexName);
 				
 				if(rollback_switch.equalsIgnoreCase("Y")){
-					preparedStatement.execute();
+					preparedStatementUpdateSwitch.execute();
 					preparedStatementUpdateTime.execute();
 					
 					// Refine compares document create times against this string, so the returned
@@ -321,11 +310,11 @@ public class CustomRefiner implements IDocumentRefiner{
 					rollback_time = formatDate;
 				}
 
+				preparedStatementUpdateSwitch.close();
 				preparedStatementUpdateTime.close();
 			}
 			rs.close();
 			preparedStatement.close();
-			conn.close();
 		}
 		catch(Exception e)
         {
@@ -415,10 +404,8 @@ public class CustomRefiner implements IDocumentRefiner{
  */
 public void getChannelTagMap(ConnectDB db){
 	
-	Connection conn = db.loginConnect();
-	
-	try {
-		java.sql.Statement stmt = conn.createStatement();
+	try (Connection conn = db.loginConnect();
+		java.sql.Statement stmt = conn.createStatement()) {
 		ResultSet rs = stmt.executeQuery(getChannelTagSQL);
 		
 		while(rs.next()){
@@ -874,6 +861,7 @@ public boolean Refine(IDSDocument idsDocument){
 			}
 
 		}
+		result = true;
 	}
     catch(Exception e)
     {

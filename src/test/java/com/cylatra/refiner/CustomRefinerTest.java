@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Properties;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import com.cylatra.tm.topic.dimension.DimensionAnalysis;
 import com.cylatra.tm.topic.dimension.DimensionModuleType;
 import com.cylatra.tm.topic.dimension.DimensionNLPSetting;
+import com.cylatra.tools.ConnectDB;
 
 import tornado.irms.dvl.doc.DSDocument;
 
@@ -85,7 +87,7 @@ public class CustomRefinerTest {
 		for (int i = 0; i < namesAndValues.length; i += 2) {
 			document.AddProp(namesAndValues[i], namesAndValues[i + 1]);
 		}
-		refiner.Refine(document);
+		assertTrue(refiner.Refine(document));
 		return document;
 	}
 
@@ -131,14 +133,22 @@ public class CustomRefinerTest {
 		assertEquals("politics,local", prop(first, "$channel_tag$"));
 		assertEquals("", prop(second, "$channel_attributes$"));
 		assertEquals("shop", prop(second, "$channel_tag$"));
+		Connection[] opened = new Connection[1];
+		refiner.getChannelTagMap(new ConnectDB(settings.getProperty(DB + "/CustomRefiner/DriverName"), settings.getProperty(DB + "/CustomRefiner/SourceName"), "root", "") {
+			@Override
+			public Connection loginConnect() {
+				return opened[0] = super.loginConnect();
+			}
+		});
+		assertTrue(opened[0].isClosed());
 	}
 
 	@Test
 	public void rollbackTimeDiscardsTheDocumentCreatedThen() throws Exception {
-		update("INSERT INTO wh_query.wh_rollback (index_name, rollback_time, rollback_switch) VALUES (?, ?, ?)", "test_index", "2026-12-01 10:00.00.000", "N");
+		update("INSERT INTO wh_query.wh_rollback (index_name, rollback_time, rollback_switch) VALUES (?, ?, ?)", "test_index", "2026-12-01 10:00:00.000", "N");
 		CustomRefiner refiner = initialize(true, "AuthorSymbolSwitch");
-		DSDocument rolledBack = refine(refiner, "author", "a/b", "content_create_time", "2026-12-01 10:00.00.000");
-		DSDocument kept = refine(refiner, "author", "a/b", "content_create_time", "2026-12-02 10:00.00.000");
+		DSDocument rolledBack = refine(refiner, "author", "a/b", "content_create_time", "2026-12-01 10:00:00.000");
+		DSDocument kept = refine(refiner, "author", "a/b", "content_create_time", "2026-12-02 10:00:00.000");
 		assertTrue(rolledBack.isDiscarded());
 		assertEquals("a/b", prop(rolledBack, "author"));
 		assertFalse(kept.isDiscarded());
@@ -147,14 +157,16 @@ public class CustomRefinerTest {
 
 	@Test
 	public void rollbackSwitchYIsConsumedAndStampsTheTime() throws Exception {
-		update("INSERT INTO wh_query.wh_rollback (index_name, rollback_time, rollback_switch) VALUES (?, ?, ?)", "test_index", "2026-12-01 10:00.00.000", "Y");
+		update("INSERT INTO wh_query.wh_rollback (index_name, rollback_time, rollback_switch) VALUES (?, ?, ?)", "test_index", "2026-12-01 10:00:00.000", "Y");
 		CustomRefiner refiner = initialize(true);
-		assertFalse(refine(refiner, "content_create_time", "2026-12-01 10:00.00.000").isDiscarded());
+		assertFalse(refine(refiner, "content_create_time", "2026-12-01 10:00:00.000").isDiscarded());
 		try (PreparedStatement statement = conn.prepareStatement("SELECT rollback_time, rollback_switch FROM wh_query.wh_rollback WHERE index_name = ?")) {
 			statement.setString(1, "test_index");
 			ResultSet rs = statement.executeQuery();
 			assertTrue(rs.next());
-			assertFalse(rs.getString("rollback_time").equals("2026-12-01 10:00.00.000"));
+			SimpleDateFormat documentTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+			documentTime.setLenient(false);
+			assertTrue(Math.abs(documentTime.parse(rs.getString("rollback_time")).getTime() - System.currentTimeMillis()) < 60000);
 			assertEquals("N", rs.getString("rollback_switch"));
 		}
 	}
