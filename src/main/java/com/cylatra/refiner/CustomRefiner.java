@@ -13,6 +13,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,7 +186,7 @@ public class CustomRefiner implements IDocumentRefiner{
 	public void getPanelMapping(ConnectDB db){
 		long checkStart = System.currentTimeMillis();
 		try(Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement()){
+			Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getPanel);
 			while(rs.next()){
 				String author = rs.getString("author");
@@ -217,7 +218,7 @@ public class CustomRefiner implements IDocumentRefiner{
 	public void getAudienceMapping(ConnectDB db){
 		long checkStart = System.currentTimeMillis();
 		try(Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement()){
+			Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getAudience);
 			while(rs.next()){
 				String sourceAuthor = rs.getString("source_author");
@@ -250,7 +251,7 @@ public class CustomRefiner implements IDocumentRefiner{
 	 */
 	public void getPType2Mapping(ConnectDB db){
 		try(Connection conn = db.loginConnect();
-			java.sql.Statement stmt = conn.createStatement()){
+			Statement stmt = conn.createStatement()){
 			ResultSet rs = stmt.executeQuery(getTypeSQL);
 			while(rs.next()){
 				String sourceAreaId = rs.getString("source_area_id");
@@ -287,7 +288,7 @@ public class CustomRefiner implements IDocumentRefiner{
 			PreparedStatement preparedStatement = conn.prepareStatement(RollbackSelectSql);
 			preparedStatement.setString(1, indexName);
 			preparedStatement.execute();
-			java.sql.ResultSet rs = preparedStatement.executeQuery();
+			ResultSet rs = preparedStatement.executeQuery();
 			
 			while(rs.next()){
 				rollback_time = rs.getString("rollback_time");
@@ -405,7 +406,7 @@ public class CustomRefiner implements IDocumentRefiner{
 public void getChannelTagMap(ConnectDB db){
 	
 	try (Connection conn = db.loginConnect();
-		java.sql.Statement stmt = conn.createStatement()) {
+		Statement stmt = conn.createStatement()) {
 		ResultSet rs = stmt.executeQuery(getChannelTagSQL);
 		
 		while(rs.next()){
