@@ -636,8 +636,7 @@ public boolean Refine(IDSDocument idsDocument){
 					contentCreateTime = value.toString();
 					// Exact string match. A null RollbackTime throws here, is logged, and the
 					// document is kept.
-					int res = contentCreateTime.compareTo(RollbackTime);
-					if(res == 0){
+					if(contentCreateTime.compareTo(RollbackTime) == 0){
 						// Discarding sets booleanRollback to false, which skips the whole AddProp
 						// stage below. The walk itself still continues.
 						idsDocument.DiscardDoc();

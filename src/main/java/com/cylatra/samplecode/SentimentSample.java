@@ -7,8 +7,7 @@ import com.cylatra.tm.license.LicenseReader;
 public class SentimentSample {
     public static void main(String[] args){
 
-        String configPath = "";
-        configPath = "./conf/TextMiner.ini";
+        String configPath = "./conf/TextMiner.ini";
 
 
         String sampleContent = "[新聞] 潔西卡雀絲坦、威爾史密斯、范冰冰等影人將擔任第70屆坎城影展評審團成員\n" +
